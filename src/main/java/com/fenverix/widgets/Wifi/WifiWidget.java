@@ -141,15 +141,15 @@ public class WifiWidget extends AppWidgetProvider
 
 			try
 			{
-				int isWifiActive = wifiManager.getWifiState();
-				if (isWifiActive == WifiManager.WIFI_STATE_ENABLED)
+				int wifiState = wifiManager.getWifiState();
+				if (wifiState == WifiManager.WIFI_STATE_ENABLED)
 				{
 					// Only ENABLED and DISABLED are acted on; a tap while the radio is enabling,
 					// disabling or in an unknown state does nothing, so the adapter is never asked
 					// to reverse a change already under way.
 					wifiManager.setWifiEnabled(false);
 				}
-				else if (isWifiActive == WifiManager.WIFI_STATE_DISABLED)
+				else if (wifiState == WifiManager.WIFI_STATE_DISABLED)
 				{
 					wifiManager.setWifiEnabled(true);
 				}
