@@ -133,9 +133,9 @@ public class WifiWidget extends AppWidgetProvider
 	/*
 	 * Toggles the state of the wifi adapter.
 	 */
-	private void Toggle(Context context, String intent)
+	private void Toggle(Context context, String action)
 	{
-		if (THIS_INTENT.equals(intent))
+		if (THIS_INTENT.equals(action))
 		{
 			final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
